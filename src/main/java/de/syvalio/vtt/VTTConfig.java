@@ -154,13 +154,11 @@ public class VTTConfig extends Config {
 	 * Registers with both the superclass and this class's queue, so removal must also go through
 	 * both.
 	 */
-	@Override
 	public void addConfigListener(ConfigListener configListener) {
 		super.addConfigListener(configListener);
 		configListeners.add(configListener);
 	}
 
-	@Override
 	public void removeConfigListener(ConfigListener configListener) {
 		super.removeConfigListener(configListener);
 		configListeners.remove(configListener);
