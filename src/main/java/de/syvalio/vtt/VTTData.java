@@ -159,8 +159,6 @@ public class VTTData implements WUFIVTTData {
       return;
     }
 
-    postData.abortCalculation();
-
     if (postData instanceof VTTData) {
       VTTData vttData = (VTTData) postData;
       if (data.contains(vttData)) {
