@@ -503,6 +503,8 @@ public class VTTResultsPane extends ResultsPane implements ResultListener {
 			this.dsMouldGrowth.setLegend(newValue);
 			this.dsMouldIndex.setLegend(newValue);
 		});
+		// The critical RH curve depends on the sensitivity class.
+		sensitivityClass.addListener((observable, oldValue, newValue) -> onUpdateClimate(caseType.getData().observableItems()));
 		caseType.signalModelProperty().addListener((observable, oldValue, newValue) -> {
 			signalModel = newValue;
 			updateSignalImage();
