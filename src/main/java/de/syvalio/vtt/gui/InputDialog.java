@@ -586,6 +586,8 @@ public class InputDialog extends de.syvalio.post.gui.InputDialog {
         SensitivityClass sensitivityClass = type.getSensitivityClass();
         Surface surface = Surface.parse(type.getWoodSurface());
         WoodType woodType = WoodType.parse(type.getWoodSpecies());
+        double woodSurface = type.getWoodSurface();
+        double woodSpecies = type.getWoodSpecies();
 
         // Opened only for seeding. It is closed again before any property is set, so the values
         // seeded here stay put until the user enables user-defined mode.
@@ -621,6 +623,9 @@ public class InputDialog extends de.syvalio.post.gui.InputDialog {
         // Re-applies the material's presets to all panels and the bound values after the
         // case-specific classes set just above.
         setMaterialInternal(material);
+        // setMaterialInternal put the presets into the user-defined values; the stored ones come back.
+        userDefinedSurface.quality(woodSurface);
+        userDefinedWoodType.value(woodSpecies);
 
         // The case counts as user-defined as soon as any one of the four stored values differs
         // from the presets of its material. For example, a material whose preset surface differs
