@@ -111,10 +111,11 @@ class InputDialogTest {
 		caseType = c;
 		VTTData data = new VTTData(c);
 		edt(() -> dialog = new InputDialog(data));
-		compute(data, results);
+		listen(data, results);
+		data.setClimateData(climate());
 	}
 
-	private static void compute(VTTData data, BlockingQueue<Double> queue) {
+	private static void listen(VTTData data, BlockingQueue<Double> queue) {
 		data.addResultListener(new ResultListener() {
 			@Override
 			public void resultChanged(List<Double> growth, List<Double> index) {
@@ -129,7 +130,6 @@ class InputDialogTest {
 			public void calcStarted() {
 			}
 		});
-		data.setClimateData(climate());
 	}
 
 	/** Warm and humid, so the mould index grows. */
@@ -148,7 +148,9 @@ class InputDialogTest {
 	/** Waits until the dialog's case delivers what a case set up directly computes. */
 	private void awaitResultOf(VTTCaseType reference) throws Exception {
 		BlockingQueue<Double> reply = new LinkedBlockingQueue<>();
-		compute(new VTTData(reference), reply);
+		// one run only: a second one clears the lists the first delivery reads
+		reference.getData().observableItems().setAll(climate());
+		edt(() -> listen(new VTTData(reference), reply));
 		double want = reply.poll(20, TimeUnit.SECONDS);
 		assertTrue(want > 0);
 		for (Double got = results.poll(20, TimeUnit.SECONDS); got == null || got != want; got = results.poll(20, TimeUnit.SECONDS)) {
