@@ -6,33 +6,37 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** One millisecond; unlike Millisecond it does not go through Day, so it works before 1900. */
+/** One millisecond (subclasses: a longer fixed length); unlike Millisecond it does not go through Day, so it works before 1900. */
 public class WufiMillisecond extends RegularTimePeriod {
 	private static final long serialVersionUID = 1L;
 
-	private final long ms;
+	/** First millisecond of the period. */
+	private final long first;
+	/** Length of the period in milliseconds. */
+	private final long length;
 
 	public WufiMillisecond(Date date, TimeZone zone, Locale locale) {
-		this(date.getTime());
+		this(date.getTime(), 1);
 	}
 
-	private WufiMillisecond(long ms) {
-		this.ms = ms;
+	protected WufiMillisecond(long first, long length) {
+		this.first = first;
+		this.length = length;
 	}
 
 	@Override
 	public RegularTimePeriod previous() {
-		return new WufiMillisecond(ms - 1);
+		return new WufiMillisecond(first - 1, 1);
 	}
 
 	@Override
 	public RegularTimePeriod next() {
-		return new WufiMillisecond(ms + 1);
+		return new WufiMillisecond(first + 1, 1);
 	}
 
 	@Override
 	public long getSerialIndex() {
-		return ms;
+		return Math.floorDiv(first, length);
 	}
 
 	@Override
@@ -41,26 +45,26 @@ public class WufiMillisecond extends RegularTimePeriod {
 
 	@Override
 	public long getFirstMillisecond() {
-		return ms;
+		return first;
 	}
 
 	@Override
 	public long getFirstMillisecond(Calendar calendar) {
-		return ms;
+		return first;
 	}
 
 	@Override
 	public long getLastMillisecond() {
-		return ms;
+		return first + length - 1;
 	}
 
 	@Override
 	public long getLastMillisecond(Calendar calendar) {
-		return ms;
+		return getLastMillisecond();
 	}
 
 	@Override
 	public int compareTo(Object o) {
-		return Long.compare(ms, ((RegularTimePeriod) o).getFirstMillisecond());
+		return Long.compare(first, ((RegularTimePeriod) o).getFirstMillisecond());
 	}
 }
