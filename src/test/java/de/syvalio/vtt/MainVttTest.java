@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -77,6 +78,11 @@ class MainVttTest {
 		}
 		assertEquals(100, edt(() -> pane.getDatasetIndex().getItemCount(0)));
 		assertTrue(edt(() -> pane.getDatasetIndex().getYValue(0, 99)) > 0);
+		// File > New project: no case stays selected or on screen
+		assertEquals(Arrays.asList(null, null), edt(() -> {
+			main.newProject();
+			return Arrays.asList(main.getSelectedCase(), find(main.getContentPane(), VTTResultsPane.class));
+		}));
 	}
 
 	@Test

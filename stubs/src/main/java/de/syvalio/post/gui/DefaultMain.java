@@ -292,6 +292,9 @@ public abstract class DefaultMain<D extends PostData, C extends CaseType> extend
 		for (D d : new ArrayList<>(postProject.getData())) {
 			dropCase(d);
 		}
+		selected = null;
+		caseView.removeAll();
+		caseView.repaint();
 		projectType = createProjectType();
 		projectFile = null;
 		casesChanged = false;
