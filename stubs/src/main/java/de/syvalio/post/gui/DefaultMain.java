@@ -292,9 +292,6 @@ public abstract class DefaultMain<D extends PostData, C extends CaseType> extend
 		for (D d : new ArrayList<>(postProject.getData())) {
 			dropCase(d);
 		}
-		selected = null;
-		caseView.removeAll();
-		caseView.repaint();
 		projectType = createProjectType();
 		projectFile = null;
 		casesChanged = false;
@@ -500,9 +497,6 @@ public abstract class DefaultMain<D extends PostData, C extends CaseType> extend
 		}
 		dropCase(selected);
 		casesChanged = true;
-		selected = null;
-		caseView.removeAll();
-		caseView.repaint();
 		if (!postProject.getData().isEmpty()) {
 			caseSelected(postProject.getData().get(0).getCaseType());
 		}
@@ -519,6 +513,11 @@ public abstract class DefaultMain<D extends PostData, C extends CaseType> extend
 		postProject.removeCase(d);
 		treeModel.removeNodeFromParent(d.getTreeNode());
 		views.remove(d);
+		if (d == selected) {
+			selected = null;
+			caseView.removeAll();
+			caseView.repaint();
+		}
 	}
 
 	private void chooseComparison() {
