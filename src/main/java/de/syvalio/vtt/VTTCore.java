@@ -421,6 +421,7 @@ public class VTTCore implements RunnableCore {
     stop();
     logger.debug("core {}: delete", id);
     cliData.clear();
+    executor.shutdownNow();
   }
 
   public void addUpdateListener(UpdateListener listener) {

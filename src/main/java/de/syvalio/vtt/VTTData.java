@@ -222,11 +222,12 @@ public class VTTData implements WUFIVTTData {
   public void calcFinished(boolean aborted) {
     logger.debug("calcFinished: was {}aborted", aborted ? "" : "not ");
     if (!aborted) {
-      // mi and dmi are passed by reference to the Swing thread; a new run can clear them before
-      // this code reads them.
+      // Copies go to the Swing thread, so a new run can clear mi and dmi before this code runs.
+      final DoubleArrayList miResult = new DoubleArrayList(mi);
+      final DoubleArrayList dmiResult = new DoubleArrayList(dmi);
       SwingUtilities.invokeLater(() -> {
         for (ResultListener listener : resultListeners) {
-          listener.resultChanged(dmi, mi);
+          listener.resultChanged(dmiResult, miResult);
           listener.calcFinished();
         }
       });

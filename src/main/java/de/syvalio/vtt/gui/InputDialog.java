@@ -408,7 +408,7 @@ public class InputDialog extends de.syvalio.post.gui.InputDialog {
                     button.setSelected(true);
                     userDefinedSelection.species(woodType);
                     boolean isUserDefined = woodType == WoodType.USER_DEFINED;
-                    textField.setEnabled(isUserDefined);
+                    textField.setEnabled(isUserDefined && isNotAshraeUserDefined.get());
                     textField.setValue(isUserDefined ? userDefinedWoodType.value() : woodType.value());
                 }
             });

@@ -148,7 +148,6 @@ class InputDialogTest {
 	/** Waits until the dialog's case delivers what a case set up directly computes. */
 	private void awaitResultOf(VTTCaseType reference) throws Exception {
 		BlockingQueue<Double> reply = new LinkedBlockingQueue<>();
-		// one run only: a second one clears the lists the first delivery reads
 		reference.getData().observableItems().setAll(climate());
 		edt(() -> listen(new VTTData(reference), reply));
 		double want = reply.poll(20, TimeUnit.SECONDS);

@@ -13,10 +13,12 @@ import de.syvalio.vtt.types.VTTCaseType;
 import java.awt.*;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
+import java.nio.DoubleBuffer;
 import java.nio.file.*;
 import java.text.DecimalFormat;
 import java.util.*;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.*;
@@ -178,6 +180,28 @@ class VTTResultsPaneTest {
 			assertEquals(1, paneA.getDatasetIndex().getSeriesCount());
 			assertEquals(1, paneA.getDatasetGrowth().getSeriesCount());
 		});
+	}
+
+	@Test
+	void aFinishedRunReachesThePaneAfterTheNextRunHasStarted() throws Exception {
+		open(0);
+		CountDownLatch hold = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		// as VTTCore reports them: a finished run of three steps, then the start of the next run
+		data.calcStarted();
+		for (int i = 1; i <= 3; i++) {
+			data.stepPerformed(i, null, null, DoubleBuffer.wrap(new double[] {0.5, 0.5 * i}), 0, 0, 0, 0);
+		}
+		data.calcFinished(false);
+		data.calcStarted();
+		hold.countDown();
+		edt(() -> assertEquals(List.of(0.5, 1.0, 1.5), pane.getDatasetIndex().data.get(0)));
 	}
 
 	private void open(long start) throws Exception {
