@@ -43,7 +43,7 @@ public class VTTCore implements RunnableCore {
    * Converts hours to days: a time of 36 h becomes 1.5 days, so all day thresholds in vttCalculate
    * compare against days.
    */
-  private static final double HOURS_PER_DAY = 1.0 / 24.0;
+  private static final double DAYS_PER_HOUR = 1.0 / 24.0;
   private final static AtomicInteger INSTANCE_COUNTER = new AtomicInteger(0);
 
   public static final double DEFAULT_TETA_MAX = 49.99;
@@ -136,7 +136,7 @@ public class VTTCore implements RunnableCore {
    * at 80.
    */
   public static double RHCrit(double T, double rhmin, double Tmax) {
-    if (T <= 0 || T > 50.0) {
+    if (T <= MIN_TEMPERATURE || T > MAX_TEMPERATURE) {
       return RH_CRIT_OUT_OF_VALID_TEMPERATURE_RANGE;
     } else {
       double RHCrit; // apumuuttujia
@@ -168,13 +168,13 @@ public class VTTCore implements RunnableCore {
    * aikaKostea, so calls must come in time order.
    */
   private double vttCalculate(double time, double T, double RH, double Mold) {
-    double aika = time * HOURS_PER_DAY;
+    double aika = time * DAYS_PER_HOUR;
     double dMdt; // mould index rate
     double dM; // change in mould index
     double RHCrit = RHCrit(T);
     SensitivityClass sensitivityClass = this.sensitivityClass.getValue();
     double decline = materialDecline.getValue();
-    if (RH >= RHCrit && T > 0 && T <= 50) {
+    if (RH >= RHCrit && T > MIN_TEMPERATURE && T <= MAX_TEMPERATURE) {
       double k1, k2, Mmax;
       double Rsuhde;
       // At RHCrit == 100 the ratio would divide by zero; the else branch uses the value the
@@ -299,7 +299,7 @@ public class VTTCore implements RunnableCore {
         // The first modelled step has a zero interval and counts as just-favourable, so the
         // decline timer starts at the first modelled record. If startIndex >= count this throws,
         // and the catch reports the run as aborted.
-        aikaOld = time.get(i) * HOURS_PER_DAY;
+        aikaOld = time.get(i) * DAYS_PER_HOUR;
         aikaKostea = aikaOld;
       }
       while (i < count) {
@@ -425,9 +425,7 @@ public class VTTCore implements RunnableCore {
   }
 
   public void addUpdateListener(UpdateListener listener) {
-    @SuppressWarnings("UnnecessaryLocalVariable")
-    final UpdateListener l = listener;
-    listeners.add(l);
+    listeners.add(listener);
   }
 
   public void removeUpdateListener(UpdateListener listener) {
