@@ -593,7 +593,7 @@ public class VTTResultsPane extends ResultsPane implements ResultListener {
 	 */
 	private void setAxis(final int axis) {
 		boolean isPeriodAxis = false;
-		java.lang.Class<?> periodTime = null;
+		Class<?> periodTime = null;
 		final Object newAxis;
 		if (axis == 2) {
 			newAxis = new WUFIMonthPeriodAxis("");
@@ -693,7 +693,7 @@ public class VTTResultsPane extends ResultsPane implements ResultListener {
 		ds[1].data.set(1, Arrays.stream(rh).boxed().collect(Collectors.toList()));
 		// Critical RH curve from temperature and the case's minimum RH, divided by 100 so it
 		// matches the RH axis range of 0 to 1.
-		List<Double> criticalPhi = Arrays.stream(teta).map(v -> VTTCore.RHCrit(v, sensitivityClass.getValue().minRH(), 49.99) / 100).boxed().collect(Collectors.toList());
+		List<Double> criticalPhi = Arrays.stream(teta).map(v -> VTTCore.RHCrit(v, sensitivityClass.getValue().minRH(), VTTCore.DEFAULT_TETA_MAX) / 100).boxed().collect(Collectors.toList());
 		ds[1].data.set(0, criticalPhi);
 		
 		ds[0].fireDatasetChanged();
@@ -893,7 +893,7 @@ public class VTTResultsPane extends ResultsPane implements ResultListener {
 			cp.getChart().setAntiAlias(true);
 			ValueAxis axis = cp.getChart().getXYPlot().getDomainAxis();
 
-			java.lang.Class<?> clazz = null;
+			Class<?> clazz = null;
 			if (axis instanceof AbstractNumberAxis) {
 				((AbstractNumberAxis) axis).adjustDomainTickUnits(axis.getDefaultAutoRange());
 			} else if (axis instanceof WUFIPeriodAxis) {
@@ -960,7 +960,7 @@ public class VTTResultsPane extends ResultsPane implements ResultListener {
 				((AbstractNumberAxis) axis).adjustDomainTickUnits(range);
 			} else if (axis instanceof WUFIPeriodAxis) {
 				final WUFIPeriodAxis axis1 = (WUFIPeriodAxis) axis;
-				final java.lang.Class<?> clazz = axis1.getAutoRangeTimePeriodClass();
+				final Class<?> clazz = axis1.getAutoRangeTimePeriodClass();
 				axis1.setAutoRangeTimePeriodClass(WufiMillisecond.class);
 				if (axis instanceof WUFIQuarterPeriodAxis) {
 					((WUFIQuarterPeriodAxis) axis).autoAdjustRange();
@@ -1200,7 +1200,7 @@ public class VTTResultsPane extends ResultsPane implements ResultListener {
 				domainAxis.setUpperBound(_endTime);
 				
 				for (ChartPanel cp : new ChartPanel[]{cpMouldGrowth, cpMouldIndex}) {
-					plot = (XYPlot) cp.getChart().getXYPlot();
+					plot = cp.getChart().getXYPlot();
 					
 					final ValueAxis rangeAxis = plot.getRangeAxis();
 					final Range range = plot.getDataRange(rangeAxis);

@@ -232,7 +232,7 @@ class VTTResultsPaneTest {
 	}
 
 	private double critRH() {
-		return VTTCore.RHCrit(22, caseType.getSensitivityClass().minRH(), 49.99) / 100;
+		return VTTCore.RHCrit(22, caseType.getSensitivityClass().minRH(), VTTCore.DEFAULT_TETA_MAX) / 100;
 	}
 
 	private ChartPanel top() {
