@@ -196,7 +196,7 @@ public class VTTConfig extends Config {
 	public void setMaterial(Material material) {
 		this.material = material;
 
-		p.setProperty("Material", String.valueOf(material.name()));
+		p.setProperty("Material", material.name());
 		try {
 			storeConfig();
 		} catch (IOException e) {
