@@ -52,8 +52,8 @@ public class Options extends JDialog implements ActionListener {
 	
 	private FormattedNumberField<Double> tfL1;
 	private FormattedNumberField<Double> tfL2;
-	private FormattedNumberField<Double> tfL1_1;
-	private FormattedNumberField<Double> tfL2_1;
+	private FormattedNumberField<Double> tfL1Interior;
+	private FormattedNumberField<Double> tfL2Interior;
 	
 	private final GroupValidator validator;
 	
@@ -102,8 +102,6 @@ public class Options extends JDialog implements ActionListener {
 		c.weightx = 1;
 		p1.add(cbInterior, c);
 		
-		
-		boolean addSeparator = false;
 		
 		// Materials
 		JLabel lMaterials = new JTranslatedLabel.Colon("materials");
@@ -193,13 +191,11 @@ public class Options extends JDialog implements ActionListener {
 		c2.gridy = 1;
 		p21.add(limitsOther, c2);
 		
-		// These two hold the interior limits, although they are created after the fields for the
-		// other limits.
-		tfL1_1 = signalFieldBuilder.value(config.getL1_InteriourVal()).build();
-		tfL2_1 = signalFieldBuilder.value(config.getL2_InteriourVal()).build();
+		tfL1Interior = signalFieldBuilder.value(config.getL1_InteriourVal()).build();
+		tfL2Interior = signalFieldBuilder.value(config.getL2_InteriourVal()).build();
 		
 		// Mould signal limits
-		populateLimits(limitsInteriour, c2, tfL1_1, tfL2_1);
+		populateLimits(limitsInteriour, c2, tfL1Interior, tfL2Interior);
 		populateLimits(limitsOther, c2, tfL1, tfL2);
 		
 		// fill up bottom area
@@ -237,13 +233,13 @@ public class Options extends JDialog implements ActionListener {
 		b.add(btnHelp);
 		
 		// validator
-		validator = new GroupValidator(new Validatable[] { tfL1, tfL2, tfL1_1, tfL2_1 });
+		validator = new GroupValidator(new Validatable[] { tfL1, tfL2, tfL1Interior, tfL2Interior });
 		validator.addValidationListener(btnOk::setEnabled);
 		btnOk.setEnabled(validator.isValidated());
 	}
 	
 	
-	private void populateLimits(JPanel limitsInteriour,
+	private void populateLimits(JPanel limitsPanel,
 								GridBagConstraints gbc,
 								JTextField tfL1,
 								JTextField tfL2) {
@@ -255,24 +251,24 @@ public class Options extends JDialog implements ActionListener {
 		c.gridx = 0;
 		c.gridy = 0;
 		c.weightx = 0;
-		limitsInteriour.add(l3, c);
+		limitsPanel.add(l3, c);
 		
 		c.gridx = 1;
 		c.weightx = 1;
-		limitsInteriour.add(tfL1, c);
+		limitsPanel.add(tfL1, c);
 		
 		JLabel l4 = new JLabel(
 				Translator.translate("signal.limit2") + " " + UnitDescriptions.unit(UnitDescriptions.NONE));
 		c.gridx = 0;
 		c.gridy++;
 		c.weightx = 0;
-		limitsInteriour.add(l4, c);
+		limitsPanel.add(l4, c);
 		
 		tfL1.setToolTipText(Translator.translate("signal.limits.tooltip"));
 		tfL2.setToolTipText(Translator.translate("signal.limits.tooltip"));
 		c.gridx = 1;
 		c.weightx = 1;
-		limitsInteriour.add(tfL2, c);
+		limitsPanel.add(tfL2, c);
 	}
 	
 	
@@ -297,8 +293,8 @@ public class Options extends JDialog implements ActionListener {
 			
 			cfg.setL1((Number) tfL1.getValue());
 			cfg.setL2((Number) tfL2.getValue());
-			cfg.setL1_Interiour((Number) tfL1_1.getValue());
-			cfg.setL2_Interiour((Number) tfL2_1.getValue());
+			cfg.setL1_Interiour((Number) tfL1Interior.getValue());
+			cfg.setL2_Interiour((Number) tfL2Interior.getValue());
 			
 			cfg.setAutoSave(true);
 			
