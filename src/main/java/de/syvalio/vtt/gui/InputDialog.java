@@ -235,8 +235,8 @@ public class InputDialog extends de.syvalio.post.gui.InputDialog {
         JPanel natural = new JPanel(new GridBagLayout());
         JPanel other = new JPanel(new GridBagLayout());
 
-        Stream.of(MaterialTab.values()).sorted(Comparator.comparingInt(MaterialTab::index)).forEach(index -> {
-            switch (index) {
+        Stream.of(MaterialTab.values()).sorted(Comparator.comparingInt(MaterialTab::index)).forEach(tab -> {
+            switch (tab) {
                 case NATURAL -> materialTab.addTab("materials.natural", natural);
                 case OTHER -> materialTab.addTab("materials.other", other);
                 case ASHRAE -> materialTab.addTab("materials.ashrae", ashrae);
@@ -407,9 +407,9 @@ public class InputDialog extends de.syvalio.post.gui.InputDialog {
                 if (newValue == woodType && materialTab == selectedMaterialProperty.get()) {
                     button.setSelected(true);
                     userDefinedSelection.species(woodType);
-                    boolean isUserDefined = woodType == WoodType.USER_DEFINED;
-                    textField.setEnabled(isUserDefined && isNotAshraeUserDefined.get());
-                    textField.setValue(isUserDefined ? userDefinedWoodType.value() : woodType.value());
+                    boolean userDef = woodType == WoodType.USER_DEFINED;
+                    textField.setEnabled(userDef && isNotAshraeUserDefined.get());
+                    textField.setValue(userDef ? userDefinedWoodType.value() : woodType.value());
                 }
             });
 
@@ -530,8 +530,8 @@ public class InputDialog extends de.syvalio.post.gui.InputDialog {
      * True only for the ASHRAE tab. This decides whether the material class panel offers
      * USER_DEFINED and its decline field.
      */
-    private boolean addUserDefinedAshrae(MaterialTab tabIndex) {
-        return tabIndex == MaterialTab.ASHRAE;
+    private boolean addUserDefinedAshrae(MaterialTab materialTab) {
+        return materialTab == MaterialTab.ASHRAE;
     }
 
     private boolean isSurfaceUserDefined() {
