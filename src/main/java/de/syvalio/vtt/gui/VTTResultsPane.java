@@ -594,7 +594,7 @@ public class VTTResultsPane extends ResultsPane implements ResultListener {
 	private void setAxis(final int axis) {
 		boolean isPeriodAxis = false;
 		Class<?> periodTime = null;
-		final Object newAxis;
+		final ValueAxis newAxis;
 		if (axis == 2) {
 			newAxis = new WUFIMonthPeriodAxis("");
 		} else if (axis == 1) {
@@ -612,26 +612,26 @@ public class VTTResultsPane extends ResultsPane implements ResultListener {
 		}
 
 		final ValueAxis b = cp1.getChart().getXYPlot().getDomainAxis();
-		((ValueAxis) newAxis).setAxisLinePaint(b.getAxisLinePaint());
-		((ValueAxis) newAxis).setAxisLineStroke(b.getAxisLineStroke());
-		((ValueAxis) newAxis).setLabelFont(b.getLabelFont());
-		((ValueAxis) newAxis).setLabelPaint(b.getLabelPaint());
-		((ValueAxis) newAxis).setTickLabelPaint(b.getTickLabelPaint());
-		((ValueAxis) newAxis).setTickMarkPaint(b.getTickMarkPaint());
+		newAxis.setAxisLinePaint(b.getAxisLinePaint());
+		newAxis.setAxisLineStroke(b.getAxisLineStroke());
+		newAxis.setLabelFont(b.getLabelFont());
+		newAxis.setLabelPaint(b.getLabelPaint());
+		newAxis.setTickLabelPaint(b.getTickLabelPaint());
+		newAxis.setTickMarkPaint(b.getTickMarkPaint());
 		
-		((ValueAxis) newAxis).setAutoRange(b.isAutoRange());
-		((ValueAxis) newAxis).setRange(b.getRange());
-		((ValueAxis) newAxis).setDefaultAutoRange(b.getDefaultAutoRange());
-		((ValueAxis) newAxis).setTickMarkInsideLength(b.getTickMarkInsideLength());
-		((ValueAxis) newAxis).setTickMarkOutsideLength(b.getTickMarkOutsideLength());
+		newAxis.setAutoRange(b.isAutoRange());
+		newAxis.setRange(b.getRange());
+		newAxis.setDefaultAutoRange(b.getDefaultAutoRange());
+		newAxis.setTickMarkInsideLength(b.getTickMarkInsideLength());
+		newAxis.setTickMarkOutsideLength(b.getTickMarkOutsideLength());
 		
 		if (isPeriodAxis) {
 			((WUFIPeriodAxis) newAxis).setAutoRangeTimePeriodClass(periodTime);
 		}
 
-		cp1.getChart().getXYPlot().setDomainAxis((ValueAxis) newAxis);
-		cpMouldGrowth.getChart().getXYPlot().setDomainAxis((ValueAxis) newAxis);
-		cpMouldIndex.getChart().getXYPlot().setDomainAxis((ValueAxis) newAxis);
+		cp1.getChart().getXYPlot().setDomainAxis(newAxis);
+		cpMouldGrowth.getChart().getXYPlot().setDomainAxis(newAxis);
+		cpMouldIndex.getChart().getXYPlot().setDomainAxis(newAxis);
 		
 		long startTimeTmp = _startTime;
 		// The first call records the current start time as the one to restore later.
