@@ -120,7 +120,7 @@ public class MainVtt extends DefaultMain<WUFIVTTData, VTTCaseType> implements Ac
 	
 	@Override
 	protected DefaultVersion defaultVersion() {
-		return de.syvalio.vtt.gui.Version.getInstance();
+		return Version.getInstance();
 	}
 
 	/**
